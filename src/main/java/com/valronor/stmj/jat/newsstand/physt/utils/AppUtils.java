@@ -59,7 +59,7 @@ public final class AppUtils {
      */
     public static void handleNetworkOperations(final Context context) {
         SEQUENTIAL_DOWNLOADS.execute(() -> {
-            final Uri parallelTable = JBSMContract.ParallelDownloadTable.CONTENT_URI;
+            Uri parallelTable = JBSMContract.ParallelDownloadTable.CONTENT_URI;
             for (DownloadInfo downloadInfo : getWaitingDownloads(context, parallelTable)) {
                 PARALLEL_DOWNLOADS.execute(() -> download(context, parallelTable, downloadInfo));
             }

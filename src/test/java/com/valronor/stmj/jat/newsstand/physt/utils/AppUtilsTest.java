@@ -100,6 +100,7 @@ public class AppUtilsTest {
             AppUtils.handleNetworkOperations(application);
             TestSupport.idleUntil(() -> completed.size() == 4);
 
+            // the sequential downloads, in their order
             assertEquals(List.of("missing.pdf:" + DownloadInfo.STATUS_FAILED, "s2.pdf:" + DownloadInfo.STATUS_COMPLETED),
                     completed.stream().filter(download -> download.startsWith("s") || download.startsWith("m")).toList());
             File folder = application.getExternalFilesDir(null);
