@@ -272,12 +272,12 @@ public class JBSMContentProvider extends ContentProvider{
      	if(sTable.equals("aim_and_scope")){
 			rowsUpdated = sqlDB.update(
                     "aim_and_scope", values, selection,
-                    null);
+                    selectionArgs);
 		}
      	else if(sTable.equals("editors_and_board")){
 			rowsUpdated = sqlDB.update(
                     "editors_and_board", values, selection,
-                    null);
+                    selectionArgs);
 		}
 		else
 		{

@@ -78,6 +78,16 @@ public class JBSMContentProviderTest {
     }
 
     @Test
+    public void aimAndScopeAndEditorsUpdatesBindTheSelectionArgs() {
+        for (String table : Arrays.asList("aim_and_scope", "editors_and_board")) {
+            resolver.insert(uri(table), values("id", "1", "value", "old"));
+            resolver.insert(uri(table), values("id", "2", "value", "old"));
+            assertEquals(table, 1, resolver.update(uri(table), values("value", "new"), "id = ?", new String[]{"2"}));
+            assertEquals(table, "1|old;2|new;", rows(resolver.query(uri(table), null, null, null, "id")));
+        }
+    }
+
+    @Test
     public void insertMeetingAnExistingKeyKeepsTheOldRowInIgnoreTablesAndReplacesItElsewhere() {
         resolver.insert(JBSMContract.ArticleTable.CONTENT_URI, values("article_id", "a1", "IssueID", "i1", "article_title", "old"));
         resolver.insert(JBSMContract.ArticleTable.CONTENT_URI, values("article_id", "a1", "IssueID", "i1", "article_title", "new"));
