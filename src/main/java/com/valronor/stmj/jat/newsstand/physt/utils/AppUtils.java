@@ -74,7 +74,7 @@ public final class AppUtils {
         List<DownloadInfo> downloads = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(table, new String[]{"url"}, "status = ?",
                 new String[]{String.valueOf(DownloadInfo.STATUS_WAITING)}, "rowid")) {
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 DownloadInfo downloadInfo = new DownloadInfo();
                 downloadInfo.setDownloadUrl(cursor.getString(0));
                 downloads.add(downloadInfo);
