@@ -474,7 +474,6 @@ public class JBSMContentProvider extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
-		long startTime = System.currentTimeMillis();
         try{
             int uriType = sURIMatcher.match(uri);
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -788,7 +787,6 @@ public class JBSMContentProvider extends ContentProvider{
 	public ContentProviderResult[] applyBatch(
 			ArrayList<ContentProviderOperation> operations)
 			throws OperationApplicationException {
-		long startTime = System.currentTimeMillis();
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		final int numOperations = operations.size();
 		final ContentProviderResult[] results = new ContentProviderResult[numOperations];
